@@ -1,6 +1,8 @@
 package com.ZenroLio.games;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -156,6 +158,24 @@ public class InAppModule extends Activity {
         // item whose PURCHASED state ends the activity.
         this.mBillingService.requestPurchase(zPID, "inapp", "REQUEST_PURCHASE");
     }
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		switch (id) {
+		case DIALOG_CANNOT_CONNECT_ID:
+			return createDialog("Cannot connect", "Android Market can't be reached.");
+		case DIALOG_BILLING_NOT_SUPPORTED_ID:
+			return createDialog("Billing not supported", "In-app billing isn't supported here.");
+		case DIALOG_SUBSCRIPTIONS_NOT_SUPPORTED_ID:
+			return createDialog("Subscriptions not supported", "Subscriptions aren't supported here.");
+		}
+		return super.onCreateDialog(id);
+	}
+
+	private Dialog createDialog(String title, String message) {
+		return new AlertDialog.Builder(this).setTitle(title).setMessage(message)
+				.setPositiveButton("OK", null).create();
+	}
         
     public void ShowToast(Context context, String str) {
 		Toast toast = Toast.makeText(context, str, Toast.LENGTH_LONG);

@@ -3,8 +3,12 @@ package com.ZenroLio.games;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
+import java.util.stream.Collectors;
+
+import android.app.AlertDialog;
 
 import android.widget.Toast;
 
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,10 +70,19 @@ public class InAppModuleTest {
 
 	@Test
 	public void restoreRunsUntilItSucceeds() {
+		assertTrue(restored());
+	}
+
+	@Test
+	public void billingProblemsShowTheirDialogs() {
+		BillingService.unreachable = true;
+		start("gem");
+		BillingService.unreachable = false;
 		BillingService.unsupported.add("inapp");
 		assertFalse(restored());
-		BillingService.unsupported.clear();
-		assertTrue(restored());
+		assertEquals(List.of("Cannot connect", "Subscriptions not supported", "Billing not supported"),
+				ShadowDialog.getShownDialogs().stream()
+						.map(d -> shadowOf((AlertDialog) d).getTitle().toString()).collect(Collectors.toList()));
 	}
 
 	@Test
