@@ -69,7 +69,7 @@ public class InAppModuleTest {
 	}
 
 	@Test
-	public void restoreRunsUntilItSucceeds() {
+	public void restoreSetsDbInitialized() {
 		assertTrue(restored());
 	}
 
