@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import android.app.AlertDialog;
-
 import android.widget.Toast;
 
 import com.example.dungeons.BillingService;
