@@ -156,7 +156,7 @@ public class InAppModule extends Activity {
 
         // zPID must be set before this activity starts; it is the item requested here and the only
         // item whose PURCHASED state ends the activity.
-        this.mBillingService.requestPurchase(zPID, "inapp", "REQUEST_PURCHASE");
+        mBillingService.requestPurchase(zPID, "inapp", "REQUEST_PURCHASE");
     }
 
 	@Override
