@@ -134,8 +134,8 @@ public class InAppModule extends Activity {
     }    
 
     @Override
-    public void onCreate(Bundle saveInstanceState) {
-        super.onCreate(saveInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         mHandler = new Handler();
         mInAppModulePurchaseObserver = new InAppModulePurchaseObserver(mHandler);
