@@ -178,8 +178,7 @@ public class InAppModule extends Activity {
 	}
         
     public void ShowToast(Context context, String str) {
-		Toast toast = Toast.makeText(context, str, Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(context, str, Toast.LENGTH_LONG).show();
 	}
 
 	private native void nativePurchaseCancel();
